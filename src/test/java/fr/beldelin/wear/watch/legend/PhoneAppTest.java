@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.google.android.gms.wearable.Wearable;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +85,7 @@ public class PhoneAppTest {
         int previewDefault = pixel(preview);
 
         presets.performItemClick(null, 3, 3);
-        WatchHost.deliver();
+        WatchHost.deliver(() -> watch.pixel(20, 200) != watchBefore);
         String stored = PreferenceManager.getDefaultSharedPreferences(mApplication).getString("CONFIG", "");
         assertTrue(stored.contains("BG_BLEND_COLOR=-1754827;"));
         int previewBee = pixel(preview);
@@ -110,27 +110,27 @@ public class PhoneAppTest {
         Wearable.getCapabilityClient(mApplication).addLocalCapability(mApplication.getString(R.string.capabilityWear));
         Wearable.getMessageClient(mApplication).addListener(event -> received.put(event.getPath(), new String(event.getData())));
         try {
-            battery(42);
+            battery(42, () -> received.containsKey("/data/0"));
             assertEquals("42", received.get("/data/1"));
             assertEquals("16;C", received.get("/data/0"));
 
             // Within WEATHER_REFRESH hours the weather is not asked again.
             PreferenceManager.getDefaultSharedPreferences(mApplication).edit().putString("CONFIG", "WEATHER_UNIT=1;WEATHER_REFRESH=1;").commit();
-            battery(41);
+            battery(41, () -> false);
             assertEquals("41", received.get("/data/1"));
             assertEquals("16;C", received.get("/data/0"));
 
             ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
-            battery(40);
+            battery(40, () -> received.get("/data/0").endsWith("F"));
             assertEquals("61;F", received.get("/data/0"));
         } finally {
             server.stop();
         }
     }
 
-    private void battery(int level) throws InterruptedException {
+    private void battery(int level, BooleanSupplier arrived) throws InterruptedException {
         mApplication.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        WatchHost.deliver();
+        WatchHost.deliver(arrived);
     }
 
     private static int pixel(View view) {

@@ -9,12 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
 
 import java.io.File;
@@ -57,19 +54,10 @@ public class StartApp {
         save(Robolectric.buildActivity(WatchFaceCompanionConfigActivity.class, config).setup().get().getWindow().getDecorView(), "settings");
 
         RuntimeEnvironment.setQualifiers("+round");
-        CanvasWatchFaceService.Engine engine = Robolectric.setupService(WatchFaceService.class).onCreateEngine();
-        engine.onCreate(null);
-        engine.onSurfaceChanged(null, 0, 400, 400);
-        engine.onVisibilityChanged(true);
+        WatchHost watch = new WatchHost(400);
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        // The phone sends off the main thread; the watch receives on it.
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Bitmap face = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        engine.onDraw(new Canvas(face), new Rect(0, 0, 400, 400));
-        save(face, "watchface");
+        WatchHost.deliver(() -> false);
+        save(watch.frame(), "watchface");
         weather.stop();
     }
 

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.wearable.watchface.WatchFaceService;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -122,21 +123,22 @@ public class WatchFaceServiceTest {
         WatchHost watch = new WatchHost(400);
         assertNotEquals(WHITE, watch.pixel(110, 290));
         mApplication.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        WatchHost.deliver();
+        WatchHost.deliver(() -> watch.pixel(140, 290) == WHITE);
         // The watch's gauge, then the phone's, filled to 42 %.
         assertEquals(WHITE, watch.pixel(110, 290));
         assertEquals(WHITE, watch.pixel(140, 290));
         assertNotEquals(WHITE, watch.pixel(153, 86));
 
         ((MobileApplication) mApplication).sendToWatch("/data/0", "12;C");
-        WatchHost.deliver();
+        WatchHost.deliver(() -> watch.pixel(153, 86) == WHITE);
         // The weather icon of the left widget.
         assertEquals(WHITE, watch.pixel(153, 86));
     }
 
     private void configure(String pairs) throws InterruptedException {
         ((MobileApplication) mApplication).sendToWatch("/config", pairs);
-        WatchHost.deliver();
+        // The watch stores the settings it applied.
+        WatchHost.deliver(() -> Arrays.stream(pairs.split(";")).allMatch(PreferenceManager.getDefaultSharedPreferences(mApplication).getString("CONFIG", "")::contains));
     }
 
     private static void tap(WatchHost watch, int x, int y) {

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -36,9 +38,12 @@ final class WatchHost {
         return frame().getPixel(x, y);
     }
 
-    /** Lets the phone's sender thread run and the watch take its messages on the main thread. */
-    static void deliver() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    /**
+     * Lets the phone's sender thread run and the watch take its messages on the main thread, until
+     * they have arrived (5 s at most).
+     */
+    static void deliver(BooleanSupplier arrived) throws InterruptedException {
+        for (int i = 0; i < 250 && !arrived.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
