@@ -768,6 +768,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 mShortcutPaint.setAntiAlias(false);
                 mSecondPaint.setAntiAlias(false);
                 mSecondSubPaint.setAntiAlias(false);
+                mTickSmallPaint.setAntiAlias(false);
                 mTickCadranSmallPaint.setAntiAlias(false);
                 mTickVerySmallPaint.setAntiAlias(false);
                 mTickCadranVerySmallPaint.setAntiAlias(false);
@@ -801,6 +802,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mDatePaint.setAntiAlias(true);
             mDate2Paint.setAntiAlias(true);
             mTzPaint.setAntiAlias(true);
+            mDayPaint.setAntiAlias(true);
             mTitlePaint.setAntiAlias(true);
             mSecondTitlePaint.setAntiAlias(true);
             mShortcutPaint.setAntiAlias(true);
