@@ -68,7 +68,8 @@ public abstract class AbstractPresetFragment extends Fragment implements Adapter
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         BridgeConfig config = new BridgeConfig(preferences.getString(BridgeConfig.PREF_KEY, ""));
         config.merge(mPairs.get(position));
-        preferences.edit().putString(BridgeConfig.PREF_KEY, config.getPairs()).apply();
-        ((AbstractMobileApplication) getActivity().getApplication()).sendToWatch(BridgeConfig.PATH, config.getPairs());
+        String pairs = config.getPairs();
+        preferences.edit().putString(BridgeConfig.PREF_KEY, pairs).apply();
+        ((AbstractMobileApplication) getActivity().getApplication()).sendToWatch(BridgeConfig.PATH, pairs);
     }
 }
