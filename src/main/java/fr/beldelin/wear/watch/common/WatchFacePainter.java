@@ -55,7 +55,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
      */
     private Bitmap mGenBgInteractive;
     private Bitmap mGenBgAmbient;
-    private Bitmap mBg2ScaledBitmap;
+    private Bitmap mBgOverlayScaledBitmap;
     private Bitmap mBgAmbScaledBitmap;
     private Bitmap mBgDigitScaledBitmap;
     private Bitmap mBgTimeScaledBitmap;
@@ -95,7 +95,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     private Paint mTickCenterUnColoredBattBigPaint;
 
     // Fonts
-    private Typeface test_font, test_font2, test_font3, test_font4;
+    private Typeface mRegularFont, mBoldFont, mMediumFont, mPixelFont;
 
     // Paints
     private Paint mBackgroundPaint;
@@ -111,7 +111,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
     private Paint mWidgetTextPaint;
     private Paint mWidget2TextPaint;
-    private Paint mCandranTextPaint;
+    private Paint mCadranTextPaint;
     private Paint mTextBatteryPaint;
     private Paint mDigitalHourPaint;
     private Paint mDigitalHourWithTzPaint;
@@ -196,10 +196,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTickCenterUnColoredBattBigPaint.setColor(mDigitalTextColor & 0x88ffffff);
 
         // Fonts
-        test_font = Typeface.createFromAsset(resources.getAssets(), "Roboto-Regular.ttf");
-        test_font2 = Typeface.createFromAsset(resources.getAssets(), "Roboto-Bold.ttf");
-        test_font3 = Typeface.createFromAsset(resources.getAssets(), "Roboto-Medium.ttf");
-        test_font4 = Typeface.createFromAsset(resources.getAssets(), "LLPIXEL3.ttf");
+        mRegularFont = Typeface.createFromAsset(resources.getAssets(), "Roboto-Regular.ttf");
+        mBoldFont = Typeface.createFromAsset(resources.getAssets(), "Roboto-Bold.ttf");
+        mMediumFont = Typeface.createFromAsset(resources.getAssets(), "Roboto-Medium.ttf");
+        mPixelFont = Typeface.createFromAsset(resources.getAssets(), "LLPIXEL3.ttf");
 
         // Prepare paints
         mBackgroundPaint = new Paint();
@@ -247,7 +247,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetTextPaint.setStyle(Paint.Style.FILL);
         mWidgetTextPaint.setColor(mWidgetsColor);
         mWidgetTextPaint.setAntiAlias(true);
-        mWidgetTextPaint.setTypeface(test_font2);
+        mWidgetTextPaint.setTypeface(mBoldFont);
         mWidgetTextPaint.setTextAlign(Paint.Align.CENTER);
 
         mWidget2TextPaint = new Paint(mWidgetTextPaint);
@@ -255,21 +255,21 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         // This copy is taken before any text size is set. Its size is set separately in
         // changeSurface.
-        mCandranTextPaint = new Paint(mWidget2TextPaint);
+        mCadranTextPaint = new Paint(mWidget2TextPaint);
 
         mTextBatteryPaint = new Paint();
         mTextBatteryPaint.setStyle(Paint.Style.FILL);
         mTextBatteryPaint.setColor(mDigitalTextColor);
         mTextBatteryPaint.setAntiAlias(true);
         mTextBatteryPaint.setTextAlign(Paint.Align.CENTER);
-        mTextBatteryPaint.setTypeface(test_font2);
+        mTextBatteryPaint.setTypeface(mBoldFont);
 
         mDigitalHourPaint = new Paint();
         mDigitalHourPaint.setStyle(Paint.Style.FILL);
         mDigitalHourPaint.setColor(mDigitalTextColor);
         mDigitalHourPaint.setAntiAlias(true);
         mDigitalHourPaint.setTextAlign(Paint.Align.CENTER);
-        mDigitalHourPaint.setTypeface(test_font4);
+        mDigitalHourPaint.setTypeface(mPixelFont);
 
         mDigitalHourWithTzPaint = new Paint(mDigitalHourPaint);
 
@@ -278,7 +278,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTwelveTipsPaint.setColor(mInteractiveColor);
         mTwelveTipsPaint.setAntiAlias(true);
         mTwelveTipsPaint.setTextAlign(Paint.Align.CENTER);
-        mTwelveTipsPaint.setTypeface(test_font3);
+        mTwelveTipsPaint.setTypeface(mMediumFont);
 
         LightingColorFilter coloredWidgetColorFilter = new LightingColorFilter(mWidgetsColor, 0);
         mWidgetPicPaint = new Paint();
@@ -299,15 +299,15 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDatePaint.setColor(mWidgetsColor);
         mDatePaint.setAntiAlias(true);
         mDatePaint.setTextAlign(Paint.Align.CENTER);
-        mDatePaint.setTypeface(test_font3);
+        mDatePaint.setTypeface(mMediumFont);
 
         // mDate2Paint is copied before the next line changes mDatePaint's typeface, so mDate2Paint
-        // keeps test_font3. mDayPaint then copies mDate2Paint and switches to test_font2.
+        // keeps mMediumFont. mDayPaint then copies mDate2Paint and switches to mBoldFont.
         mDate2Paint = new Paint(mDatePaint);
-        mDatePaint.setTypeface(test_font);
+        mDatePaint.setTypeface(mRegularFont);
 
         mDayPaint = new Paint(mDate2Paint);
-        mDayPaint.setTypeface(test_font2);
+        mDayPaint.setTypeface(mBoldFont);
 
         mTzPaint = new Paint(mTextBatteryPaint);
         mTzPaint.setTextAlign(Paint.Align.CENTER);
@@ -317,7 +317,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTitlePaint.setColor(Color.GRAY);
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTypeface(test_font2);
+        mTitlePaint.setTypeface(mBoldFont);
 
         mSecondTitlePaint = new Paint(mTitlePaint);
 
@@ -480,7 +480,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTzPaint.setTextSize(resources.getDimension(R.dimen.mTzPaint) * sizeFactor);
         mWidgetTextPaint.setTextSize(resources.getDimension(R.dimen.mWidgetTextPaint) * sizeFactor);
         mWidget2TextPaint.setTextSize(resources.getDimension(R.dimen.mWidget2TextPaint) * sizeFactor);
-        mCandranTextPaint.setTextSize(resources.getDimension(R.dimen.mCandranTextPaint) * sizeFactor);
+        mCadranTextPaint.setTextSize(resources.getDimension(R.dimen.mCadranTextPaint) * sizeFactor);
         mTitlePaint.setTextSize(resources.getDimension(R.dimen.mTitlePaint) * sizeFactor);
         mSecondTitlePaint.setTextSize(resources.getDimension(R.dimen.mSecondTitlePaint) * sizeFactor);
         mShortcutPaint.setTextSize(resources.getDimension(R.dimen.mShortcutPaint) * sizeFactor);
@@ -529,7 +529,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTickCadranVerySmallPaint.setColor(mDigitalTextColor);
             mTextBatteryPaint.setColor(mDigitalTextColor);
             mWidget2TextPaint.setColor(mDigitalTextColor);
-            mCandranTextPaint.setColor(mDigitalTextColor);
+            mCadranTextPaint.setColor(mDigitalTextColor);
             mTickCenterColoredBattBigPaint.setColor(mDigitalTextColor);
             // In interactive colouring this mask is 0x66, about 40 percent, while the constructor
             // and the ambient branch below use 0x88. The unlit track is therefore lighter after
@@ -548,7 +548,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTickCadranVerySmallPaint.setColor(mAmbientColor);
             mTextBatteryPaint.setColor(mAmbientColor);
             mWidget2TextPaint.setColor(mAmbientColor);
-            mCandranTextPaint.setColor(mAmbientColor);
+            mCadranTextPaint.setColor(mAmbientColor);
             mTickCenterColoredBattBigPaint.setColor(mAmbientColor);
             mTickCenterUnColoredBattBigPaint.setColor(mAmbientColor & 0x88ffffff);
             mWidget2PicPaint.setColorFilter(colorFilter);
@@ -752,7 +752,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 mBackgroundPaint.setAntiAlias(false);
                 mWidgetTextPaint.setAntiAlias(false);
                 mWidget2TextPaint.setAntiAlias(false);
-                mCandranTextPaint.setAntiAlias(false);
+                mCadranTextPaint.setAntiAlias(false);
                 mWidgetPicPaint.setAntiAlias(false);
                 mWidget2PicPaint.setAntiAlias(false);
                 mTextBatteryPaint.setAntiAlias(false);
@@ -792,7 +792,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mBackgroundPaint.setAntiAlias(true);
             mWidgetTextPaint.setAntiAlias(true);
             mWidget2TextPaint.setAntiAlias(true);
-            mCandranTextPaint.setAntiAlias(true);
+            mCadranTextPaint.setAntiAlias(true);
             mWidgetPicPaint.setAntiAlias(true);
             mWidget2PicPaint.setAntiAlias(true);
             mTwelveTipsPaint.setAntiAlias(true);
@@ -840,33 +840,33 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         }
 
         Resources resources = mContext.getResources();
-        Bitmap bg2Bitmap, bgAmbBitmap, bgDigitBitmap, battMOvBitmap, battWOvBitmap, ambpmOnBitmap, ambpmOffBitmap;
+        Bitmap bgOverlayBitmap, bgAmbBitmap, bgDigitBitmap, battMOvBitmap, battWOvBitmap, ampmOnBitmap, ampmOffBitmap;
         if (mIsRound) {
-            bg2Bitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgoverlay)).getBitmap();
+            bgOverlayBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgoverlay)).getBitmap();
             bgAmbBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgambient)).getBitmap();
             bgDigitBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgdigital)).getBitmap();
             battMOvBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.battmbg)).getBitmap();
             battWOvBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.battwbg)).getBitmap();
-            ambpmOnBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmon)).getBitmap();
-            ambpmOffBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmoff)).getBitmap();
+            ampmOnBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmon)).getBitmap();
+            ampmOffBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmoff)).getBitmap();
         } else {
-            bg2Bitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgoverlaysq)).getBitmap();
+            bgOverlayBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgoverlaysq)).getBitmap();
             bgAmbBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgambientsq)).getBitmap();
             bgDigitBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.bgdigitalsq)).getBitmap();
             // The battery overlays and AM/PM images are the same for both shapes. Only the
             // overlay, ambient and digital backgrounds differ.
             battMOvBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.battmbg)).getBitmap();
             battWOvBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.battwbg)).getBitmap();
-            ambpmOnBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmon)).getBitmap();
-            ambpmOffBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmoff)).getBitmap();
+            ampmOnBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmon)).getBitmap();
+            ampmOffBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.ampmoff)).getBitmap();
         }
-        mBg2ScaledBitmap = Bitmap.createScaledBitmap(bg2Bitmap, (int) (bg2Bitmap.getWidth() * mScale), (int) (bg2Bitmap.getHeight() * mScale), true);
+        mBgOverlayScaledBitmap = Bitmap.createScaledBitmap(bgOverlayBitmap, (int) (bgOverlayBitmap.getWidth() * mScale), (int) (bgOverlayBitmap.getHeight() * mScale), true);
         mBgAmbScaledBitmap = Bitmap.createScaledBitmap(bgAmbBitmap, (int) (bgAmbBitmap.getWidth() * mScale), (int) (bgAmbBitmap.getHeight() * mScale), true);
         mBgDigitScaledBitmap = Bitmap.createScaledBitmap(bgDigitBitmap, (int) (bgDigitBitmap.getWidth() * mScale), (int) (bgDigitBitmap.getHeight() * mScale), true);
         mBattWOverlayScaledBitmap = Bitmap.createScaledBitmap(battWOvBitmap, (int) (battWOvBitmap.getWidth() * mScale), (int) (battWOvBitmap.getHeight() * mScale), true);
         mBattMOverlayScaledBitmap = Bitmap.createScaledBitmap(battMOvBitmap, (int) (battMOvBitmap.getWidth() * mScale), (int) (battMOvBitmap.getHeight() * mScale), true);
-        mTwelveBgScaledBitmap = Bitmap.createScaledBitmap(ambpmOnBitmap, (int) (ambpmOnBitmap.getWidth() * mScale), (int) (ambpmOnBitmap.getHeight() * mScale), true);
-        mTwelveOffBgScaledBitmap = Bitmap.createScaledBitmap(ambpmOffBitmap, (int) (ambpmOffBitmap.getWidth() * mScale), (int) (ambpmOffBitmap.getHeight() * mScale), true);
+        mTwelveBgScaledBitmap = Bitmap.createScaledBitmap(ampmOnBitmap, (int) (ampmOnBitmap.getWidth() * mScale), (int) (ampmOnBitmap.getHeight() * mScale), true);
+        mTwelveOffBgScaledBitmap = Bitmap.createScaledBitmap(ampmOffBitmap, (int) (ampmOffBitmap.getWidth() * mScale), (int) (ampmOffBitmap.getHeight() * mScale), true);
     }
 
     /**
@@ -1231,7 +1231,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if (!mConfig.getHideBattW())
                 background.drawBitmap(mBattWOverlayScaledBitmap, 146f * mScale, 355f * mScale, mBattPicPaint);
             // The overlay is drawn untinted after the battery overlays, so it sits above them.
-            background.drawBitmap(mBg2ScaledBitmap, 0, 0, null);
+            background.drawBitmap(mBgOverlayScaledBitmap, 0, 0, null);
             background.drawBitmap(mBgTimeScaledBitmap, 235f * mScale, 238f * mScale, mWidget2PicPaint);
             if (mConfig.getWfName().length() > 0)
                 background.drawText(mConfig.getWfName(), 300f * mScale, 494f * mScale, mTitlePaint);
@@ -1321,7 +1321,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         }
 
         canvas.drawCircle(mCenterX, mCenterY, 10f * mScale, mTickCadranSmallPaint);
-        canvas.drawText(text, mCenterX, mCenterY + (30f * mScale), mCandranTextPaint);
+        canvas.drawText(text, mCenterX, mCenterY + (30f * mScale), mCadranTextPaint);
 
     }
 
