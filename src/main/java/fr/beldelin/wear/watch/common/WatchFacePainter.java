@@ -407,7 +407,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     protected float getScale() {
         // Layout coordinates throughout are in a 600-unit design space. For example, a 400 px wide
         // screen gives a scale of 0.667, so the design point 300 maps to 200 px.
-        return ((float) mWidth) / 600f;
+        return mWidth / 600f;
     }
 
     /**
@@ -439,16 +439,16 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mMinutesScaledBitmap = Bitmap.createScaledBitmap(mMinutesBitmap, (int) (mMinutesBitmap.getWidth() * mScale), (int) (mMinutesBitmap.getHeight() * mScale), true);
         mSecondsScaledBitmap = Bitmap.createScaledBitmap(mSecondsBitmap, (int) (mSecondsBitmap.getWidth() * mScale), (int) (mSecondsBitmap.getHeight() * mScale), true);
         mBgTimeScaledBitmap = Bitmap.createScaledBitmap(mBgTimeBitmap, (int) (mBgTimeBitmap.getWidth() * mScale), (int) (mBgTimeBitmap.getHeight() * mScale), true);
-        Bitmap mPhoneSmallBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.smallphone)).getBitmap();
-        Bitmap mWatchSmallBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.smallwatch)).getBitmap();
-        mWatchSmallScaledBitmap = Bitmap.createScaledBitmap(mWatchSmallBitmap, (int) (mWatchSmallBitmap.getWidth() * mScale), (int) (mWatchSmallBitmap.getHeight() * mScale), true);
-        mPhoneSmallScaledBitmap = Bitmap.createScaledBitmap(mPhoneSmallBitmap, (int) (mPhoneSmallBitmap.getWidth() * mScale), (int) (mPhoneSmallBitmap.getHeight() * mScale), true);
+        Bitmap phoneSmallBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.smallphone)).getBitmap();
+        Bitmap watchSmallBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.smallwatch)).getBitmap();
+        mWatchSmallScaledBitmap = Bitmap.createScaledBitmap(watchSmallBitmap, (int) (watchSmallBitmap.getWidth() * mScale), (int) (watchSmallBitmap.getHeight() * mScale), true);
+        mPhoneSmallScaledBitmap = Bitmap.createScaledBitmap(phoneSmallBitmap, (int) (phoneSmallBitmap.getWidth() * mScale), (int) (phoneSmallBitmap.getHeight() * mScale), true);
 
         TypedArray imgs = mContext.getResources().obtainTypedArray(R.array.bg_arrays);
         BitmapDrawable drawable = (BitmapDrawable) imgs.getDrawable(mBgIdx);
         imgs.recycle();
-        Bitmap mBgBitmap = drawable.getBitmap();
-        mBgScaledBitmap = Bitmap.createScaledBitmap(mBgBitmap, (int) (mBgBitmap.getWidth() * mScale), (int) (mBgBitmap.getHeight() * mScale), true);
+        Bitmap bgBitmap = drawable.getBitmap();
+        mBgScaledBitmap = Bitmap.createScaledBitmap(bgBitmap, (int) (bgBitmap.getWidth() * mScale), (int) (bgBitmap.getHeight() * mScale), true);
 
         // Stroke widths are in design units, so lines keep their proportion on any screen size.
         mTickCadranBigPaint.setStrokeWidth(6f * mScale);
@@ -468,7 +468,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         // Text sizes use a different base, 320, than getScale's 600. On a 400 px screen the dimen
         // values are multiplied by 1.25 while positions are multiplied by 0.667.
-        final float sizeFactor = ((float) mWidth) / 320f;
+        final float sizeFactor = mWidth / 320f;
         Logger.d(TAG, "changeSurface: ratio = " + sizeFactor);
         mTwelveTipsPaint.setTextSize(resources.getDimension(R.dimen.mTwelveTipsPaint) * sizeFactor);
         mTextBatteryPaint.setTextSize(resources.getDimension(R.dimen.mTextBatteryPaint) * sizeFactor);
@@ -637,7 +637,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         // Only sets the flag. The background bitmap is cached, so the change appears once the
         // cached background is regenerated.
         if (key.equals("BACKGROUND_SW")) {
-            mBgIsPlainColor = value == 1 ? true : false;
+            mBgIsPlainColor = value == 1;
         } else if (key.equals("BACKGROUND_COL")) {
             // Colour keys are applied only when the value changes, which avoids rebuilding filters
             // on repeated updates.
@@ -918,11 +918,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             canvas.drawBitmap(mGenBgAmbient, 0, 0, null);
         }
 
-        // Local copies shadow the fields for the rest of the frame.
-        int mWidth = this.mWidth;
-        int mHeight = this.mHeight;
-        float mCenterX = mWidth / 2f;
-        float mCenterY = mHeight / 2f;
+        float centerX = mWidth / 2f;
+        float centerY = mHeight / 2f;
 
         // Get time and convert to positions
         int hours = mTime.getHours();
@@ -1015,7 +1012,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             String day = Utils.getWatchJustDay();
             canvas.drawText(Utils.getWatchDate(mConfig.getSmallDate(), mConfig.getForcedUsDate(), true), 422f * mScale, 382f * mScale, mDate2Paint);
             canvas.drawText(Utils.toCamelCase(Utils.getWatchJustMonth(mConfig.getSmallDate(), mConfig.getForcedUsDate(), true)).toUpperCase(), 422f * mScale, 410f * mScale, mDatePaint);
-            canvas.drawText("" + day, 422f * mScale, 451f * mScale, mDayPaint);
+            canvas.drawText(day, 422f * mScale, 451f * mScale, mDayPaint);
         }
 
         // Draw seconds dots
@@ -1101,26 +1098,26 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 topPathPos = -10f * mScale;
                 botPathPos = -24f * mScale;
             }
-            Path mPathTop = new Path();
+            Path pathTop = new Path();
             // The arc spans 40 degrees centred on 0 degrees (3 o'clock) and uses mWidth for both
             // sides of the oval. On round screens it is inset 22 design units. On square screens
             // the negative inset pushes it outside the screen edge, nearer the corners.
-            mPathTop.addArc(new RectF(topPathPos, topPathPos, mWidth - topPathPos, mWidth - topPathPos), -20, 40);
-            Path mPathBot = new Path();
+            pathTop.addArc(new RectF(topPathPos, topPathPos, mWidth - topPathPos, mWidth - topPathPos), -20, 40);
+            Path pathBot = new Path();
             // Sweeps -40 degrees around 180 degrees, the reverse of the top arc, so text follows
             // the bottom path in the opposite direction.
-            mPathBot.addArc(new RectF(botPathPos, botPathPos, mWidth - botPathPos, mWidth - botPathPos), 200, -40);
+            pathBot.addArc(new RectF(botPathPos, botPathPos, mWidth - botPathPos, mWidth - botPathPos), 200, -40);
             canvas.save();
             // Both arcs are built around 3 o'clock (top) and 9 o'clock (bottom). Turning the
             // canvas by -135 degrees moves 3 o'clock to the top-left and 9 o'clock to the
             // bottom-right. The extra +90 below gives -45 degrees in total, which puts them at the
             // top-right and bottom-left.
-            canvas.rotate(-135f, mCenterX, mCenterY);
-            mShortcutTLeft.displayAsTextOnPath(canvas, mPathTop, 0, 0, mShortcutPaint);
-            mShortcutBRight.displayAsTextOnPath(canvas, mPathBot, 0, 0, mShortcutPaint);
-            canvas.rotate(90f, mCenterX, mCenterY);
-            mShortcutTRight.displayAsTextOnPath(canvas, mPathTop, 0, 0, mShortcutPaint);
-            mShortcutBLeft.displayAsTextOnPath(canvas, mPathBot, 0, 0, mShortcutPaint);
+            canvas.rotate(-135f, centerX, centerY);
+            mShortcutTLeft.displayAsTextOnPath(canvas, pathTop, 0, 0, mShortcutPaint);
+            mShortcutBRight.displayAsTextOnPath(canvas, pathBot, 0, 0, mShortcutPaint);
+            canvas.rotate(90f, centerX, centerY);
+            mShortcutTRight.displayAsTextOnPath(canvas, pathTop, 0, 0, mShortcutPaint);
+            mShortcutBLeft.displayAsTextOnPath(canvas, pathBot, 0, 0, mShortcutPaint);
             canvas.restore();
         }
 
@@ -1137,36 +1134,36 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                     // The hour hand moves 30 degrees per hour plus its share of the minutes. For
                     // example, 3:30 gives 3.5 × 30 = 105 degrees. The minute hand moves 6 degrees
                     // per minute plus seconds: 30 min 15 s gives 181.5 degrees.
-                    float mHoursRotation = (hours % 12) + ((float) minutes / 60);
-                    float mMinutesRotation = minutes + ((float) seconds / 60);
+                    float hoursRotation = (hours % 12) + ((float) minutes / 60);
+                    float minutesRotation = minutes + ((float) seconds / 60);
 
                     canvas.save();
-                    canvas.rotate(mHoursRotation * 30f, mCenterX, mCenterY);
+                    canvas.rotate(hoursRotation * 30f, centerX, centerY);
                     // The hand bitmap is centred on the dial centre, so each hand image must have
                     // its pivot at its own centre. The half sizes use integer division.
-                    canvas.drawBitmap(mHoursScaledBitmap, mCenterX - (mHoursScaledBitmap.getWidth() / 2), mCenterY - (mHoursScaledBitmap.getHeight() / 2), mNeedlesPaint);
+                    canvas.drawBitmap(mHoursScaledBitmap, centerX - (mHoursScaledBitmap.getWidth() / 2), centerY - (mHoursScaledBitmap.getHeight() / 2), mNeedlesPaint);
                     canvas.restore();
 
                     canvas.save();
-                    canvas.rotate(mMinutesRotation * 6f, mCenterX, mCenterY);
-                    canvas.drawBitmap(mMinutesScaledBitmap, mCenterX - (mMinutesScaledBitmap.getWidth() / 2), mCenterY - (mMinutesScaledBitmap.getHeight() / 2), mNeedlesPaint);
+                    canvas.rotate(minutesRotation * 6f, centerX, centerY);
+                    canvas.drawBitmap(mMinutesScaledBitmap, centerX - (mMinutesScaledBitmap.getWidth() / 2), centerY - (mMinutesScaledBitmap.getHeight() / 2), mNeedlesPaint);
                     canvas.restore();
                 }
             } else {
                 if (mConfig.getNeedles()) {
-                    float mHoursRotation = (hours % 12) + ((float) minutes / 60);
-                    float mMinutesRotation = minutes + ((float) seconds / 60);
+                    float hoursRotation = (hours % 12) + ((float) minutes / 60);
+                    float minutesRotation = minutes + ((float) seconds / 60);
 
                     // Draw the hours.
                     canvas.save();
-                    canvas.rotate(mHoursRotation * 30f, mCenterX, mCenterY);
-                    canvas.drawBitmap(mHoursScaledBitmap, mCenterX - (mHoursScaledBitmap.getWidth() / 2), mCenterY - (mHoursScaledBitmap.getHeight() / 2), mNeedlesPaint);
+                    canvas.rotate(hoursRotation * 30f, centerX, centerY);
+                    canvas.drawBitmap(mHoursScaledBitmap, centerX - (mHoursScaledBitmap.getWidth() / 2), centerY - (mHoursScaledBitmap.getHeight() / 2), mNeedlesPaint);
                     canvas.restore();
 
                     // Draw the minutes.
                     canvas.save();
-                    canvas.rotate(mMinutesRotation * 6f, mCenterX, mCenterY);
-                    canvas.drawBitmap(mMinutesScaledBitmap, mCenterX - (mMinutesScaledBitmap.getWidth() / 2), mCenterY - (mMinutesScaledBitmap.getHeight() / 2), mNeedlesPaint);
+                    canvas.rotate(minutesRotation * 6f, centerX, centerY);
+                    canvas.drawBitmap(mMinutesScaledBitmap, centerX - (mMinutesScaledBitmap.getWidth() / 2), centerY - (mMinutesScaledBitmap.getHeight() / 2), mNeedlesPaint);
                     canvas.restore();
 
                     // The seconds hand is drawn only when interactive, outside widget mode, and
@@ -1178,8 +1175,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                             swingSecond += (milliSeconds * 6f) / 1000f;
                         }
                         canvas.save();
-                        canvas.rotate(swingSecond, mCenterX, mCenterY);
-                        canvas.drawBitmap(mSecondsScaledBitmap, mCenterX - (mSecondsScaledBitmap.getWidth() / 2), mCenterY - (mSecondsScaledBitmap.getHeight() / 2), mNeedlesPaint);
+                        canvas.rotate(swingSecond, centerX, centerY);
+                        canvas.drawBitmap(mSecondsScaledBitmap, centerX - (mSecondsScaledBitmap.getWidth() / 2), centerY - (mSecondsScaledBitmap.getHeight() / 2), mNeedlesPaint);
                         canvas.restore();
                     }
                 }
@@ -1213,11 +1210,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             TypedArray imgs = mContext.getResources().obtainTypedArray(R.array.bg_arrays);
             BitmapDrawable drawable = (BitmapDrawable) imgs.getDrawable(mBgIdx);
             imgs.recycle();
-            Bitmap mBgBitmap = drawable.getBitmap();
-            mBgScaledBitmap = Bitmap.createScaledBitmap(mBgBitmap, (int) (mBgBitmap.getWidth() * mScale), (int) (mBgBitmap.getHeight() * mScale), true);
+            Bitmap bgBitmap = drawable.getBitmap();
+            mBgScaledBitmap = Bitmap.createScaledBitmap(bgBitmap, (int) (bgBitmap.getWidth() * mScale), (int) (bgBitmap.getHeight() * mScale), true);
         }
 
-        float mCenterX = mWidth / 2f;
+        float centerX = mWidth / 2f;
 
         // Paint plain background
         background.drawRect(0, 0, background.getWidth(), background.getHeight(), mBackgroundPaint);
@@ -1225,7 +1222,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if (!mBgIsPlainColor) {
                 background.drawBitmap(mBgScaledBitmap, 0, 0, mBlenderBgPaint);
             }
-            background.drawBitmap(mBgDigitScaledBitmap, mCenterX - (mBgDigitScaledBitmap.getWidth() / 2), (0f) * mScale, mBackgroundDigitalPaint);
+            background.drawBitmap(mBgDigitScaledBitmap, centerX - (mBgDigitScaledBitmap.getWidth() / 2), (0f) * mScale, mBackgroundDigitalPaint);
             if (!mConfig.getHideBattM())
                 background.drawBitmap(mBattMOverlayScaledBitmap, 194f * mScale, 355f * mScale, mBattPicPaint);
             if (!mConfig.getHideBattW())
@@ -1277,12 +1274,12 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
      * Display circular cadran with track and text.
      *
      * @param canvas canvas on which to paint
-     * @param mCenterX x position
-     * @param mCenterY y position
+     * @param centerX x position
+     * @param centerY y position
      * @param radius radius
      * @param text text to write in centre
      */
-    private void displayCadran(Canvas canvas, float mCenterX, float mCenterY, float radius, String text) {
+    private void displayCadran(Canvas canvas, float centerX, float centerY, float radius, String text) {
 
         float radBigIn, radBigOut;
         float radSmallIn, radSmallOut;
@@ -1311,17 +1308,17 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if (isBigTick) {
                 radIn = radBigIn;
                 radOut = radBigOut;
-                canvas.drawLine(mCenterX + s * radOut, mCenterY - c * radOut, mCenterX + s * radIn, mCenterY - c * radIn, mTickCadranSmallPaint);
+                canvas.drawLine(centerX + s * radOut, centerY - c * radOut, centerX + s * radIn, centerY - c * radIn, mTickCadranSmallPaint);
             } else {
                 radIn = radSmallIn;
                 radOut = radSmallOut;
-                canvas.drawLine(mCenterX + s * radOut, mCenterY - c * radOut, mCenterX + s * radIn, mCenterY - c * radIn, mTickCadranVerySmallPaint);
+                canvas.drawLine(centerX + s * radOut, centerY - c * radOut, centerX + s * radIn, centerY - c * radIn, mTickCadranVerySmallPaint);
             }
 
         }
 
-        canvas.drawCircle(mCenterX, mCenterY, 10f * mScale, mTickCadranSmallPaint);
-        canvas.drawText(text, mCenterX, mCenterY + (30f * mScale), mCadranTextPaint);
+        canvas.drawCircle(centerX, centerY, 10f * mScale, mTickCadranSmallPaint);
+        canvas.drawText(text, centerX, centerY + (30f * mScale), mCadranTextPaint);
 
     }
 
@@ -1332,18 +1329,16 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
      * @param interactive true for interactive mode
      */
     private void printTick(Canvas canvas, boolean interactive) {
-        int mWidth = this.mWidth;
-        int mHeight = this.mHeight;
-        float mCenterX = mWidth / 2f;
-        float mCenterY = mHeight / 2f;
+        float centerX = mWidth / 2f;
+        float centerY = mHeight / 2f;
 
         float radBigIn, radBigOut;
         float radSmallIn, radSmallOut;
-        radBigIn = mCenterY - (mScale * 4f);
-        radBigOut = mCenterY - (mScale * 18f);
+        radBigIn = centerY - (mScale * 4f);
+        radBigOut = centerY - (mScale * 18f);
         // Fine ticks on the main dial start 10 units in, 2 more than on the sub-dial.
-        radSmallIn = mCenterY - (mScale * 10f);
-        radSmallOut = mCenterY - (mScale * 18f);
+        radSmallIn = centerY - (mScale * 10f);
+        radSmallOut = centerY - (mScale * 18f);
 
         if (!mIsRound) {
             float radIn, radOut;
@@ -1367,7 +1362,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                         radIn = radBigIn;
                         radOut = radBigOut;
                         if (itemNumber % 5 != 0) {
-                            canvas.drawLine(mCenterX + c * radIn, mCenterY - radIn, mCenterX + c * radOut, mCenterY - radOut, mTickSmallPaint);
+                            canvas.drawLine(centerX + c * radIn, centerY - radIn, centerX + c * radOut, centerY - radOut, mTickSmallPaint);
                         }
                     } else {
                         // The fine ticks between minutes are drawn only where itemNumber % 20 is
@@ -1376,7 +1371,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                         if (itemNumber % 20 < 17 && itemNumber % 20 > 3) {
                             radIn = radSmallIn;
                             radOut = radSmallOut;
-                            canvas.drawLine(mCenterX + c * radIn, mCenterY - radIn, mCenterX + c * radOut, mCenterY - radOut, mTickVerySmallPaint);
+                            canvas.drawLine(centerX + c * radIn, centerY - radIn, centerX + c * radOut, centerY - radOut, mTickVerySmallPaint);
                         }
                     }
 
@@ -1386,7 +1381,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 }
                 // Each pass draws one edge, then turns the canvas a quarter so the same
                 // straight-edge maths covers the next side.
-                canvas.rotate(90f, mCenterX, mCenterY);
+                canvas.rotate(90f, centerX, centerY);
             }
             canvas.restore();
         } else {
@@ -1408,13 +1403,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                     // where (sector - 1) % 3 == 0. For sector 0 the double remainder is -1.0, so
                     // that sector is drawn.
                     if (itemNumber % 5 != 0 && (mConfig.getShortcutHide() || ((((Math.floor(itemNumber / 20)) - 1) % 3) != 0))) {
-                        canvas.drawLine(mCenterX + s * radOut, mCenterY - c * radOut, mCenterX + s * radIn, mCenterY - c * radIn, mTickSmallPaint);
+                        canvas.drawLine(centerX + s * radOut, centerY - c * radOut, centerX + s * radIn, centerY - c * radIn, mTickSmallPaint);
                     }
                 } else {
                     if (itemNumber % 20 < 17 && itemNumber % 20 > 3  && (mConfig.getShortcutHide() || ((((Math.floor(itemNumber / 20)) - 1) % 3) != 0))) {
                         radIn = radSmallIn;
                         radOut = radSmallOut;
-                        canvas.drawLine(mCenterX + s * radOut, mCenterY - c * radOut, mCenterX + s * radIn, mCenterY - c * radIn, mTickVerySmallPaint);
+                        canvas.drawLine(centerX + s * radOut, centerY - c * radOut, centerX + s * radIn, centerY - c * radIn, mTickVerySmallPaint);
                     }
                 }
             }
